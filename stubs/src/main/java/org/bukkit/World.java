@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit server API.
+package org.bukkit;
+
+public class World {
+    private final String name;
+
+    public World(String name) { this.name = name; }
+    public String getName() { return name; }
+    /** A flat surface: the highest block is at the same height everywhere. */
+    public int getHighestBlockYAt(int x, int z) { return 64; }
+}
