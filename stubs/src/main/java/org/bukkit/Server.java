@@ -64,7 +64,7 @@ public class Server {
             }
             case "quit" -> players.remove(w[1].toLowerCase());
             case "op" -> getPlayer(w[1]).setOp(true);
-            case "perm" -> getPlayer(w[1]).grant(w[2]);
+            case "perm" -> getPlayer(w[1]).grant(w[2], w.length < 4 || Boolean.parseBoolean(w[3]));
             case "as" -> dispatch(getPlayer(w[1]), Arrays.copyOfRange(w, 2, w.length));
             case "tp" -> getPlayer(w[1]).teleport(w.length < 6 ? surface(w[2]) : new Location(getWorld(w[2]),
                     Double.parseDouble(w[3]), Double.parseDouble(w[4]), Double.parseDouble(w[5])));

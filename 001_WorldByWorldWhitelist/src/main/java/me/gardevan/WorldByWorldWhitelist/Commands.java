@@ -93,6 +93,6 @@ public class Commands implements CommandExecutor {
             }
         }
         
-        return false;
+        return true;
     }
 }

@@ -47,7 +47,7 @@ public class Permissions {
 	}
 	
 	/**
-	 * Grants in this order: operator, wbww.*, wbww.world.*, the default spawn's world, a
+	 * Grants in this order: operator, wbww.*, wbww.world.*, the default spawn's world, a granted
 	 * wbww.world.<name> node matched case-insensitively, then a bypass entry.
 	 */
 	public static boolean playerHasPermissionForWorld(World world, Player player){
@@ -64,11 +64,10 @@ public class Permissions {
 			}
 			
 			String name = world.getName();
-			player.sendMessage(name);
 			for(PermissionAttachmentInfo perm : player.getEffectivePermissions()){
 				String s = perm.getPermission();
 				
-				if(s.startsWith("wbww.world.")){
+				if(s.startsWith("wbww.world.") && perm.getValue()){
 					//permission is a world permission
 					String permWorld = s.substring("wbww.world.".length());
 					if(permWorld.equalsIgnoreCase(name)){

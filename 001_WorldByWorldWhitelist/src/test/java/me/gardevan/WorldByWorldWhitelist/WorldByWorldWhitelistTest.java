@@ -86,8 +86,9 @@ public class WorldByWorldWhitelistTest
   @Test
   public void teleportIntoAWorldNeedsItsNode() throws Exception
   {
-    start("join bob world", "tp bob world_nether");
+    start("join bob world", "tp bob world_nether", "join eve world", "perm eve wbww.world.world_nether false", "tp eve world_nether");
     assertEquals("world 0 64 0", where("bob"));
+    assertEquals("world 0 64 0", where("eve"));
     assertEquals(1, printed("[bob] " + ChatColor.RED + "You do not have permission to enter this world"));
     run("perm bob wbww.world.world_nether", "tp bob world_nether");
     assertEquals("world_nether 0 64 0", where("bob"));

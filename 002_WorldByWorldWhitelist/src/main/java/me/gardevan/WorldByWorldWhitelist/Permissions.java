@@ -50,15 +50,15 @@ public class Permissions {
             return true;
         if (player.hasPermission(all))
             return true;
-        player.hasPermission(allworld);
+        if (player.hasPermission(allworld))
+            return true;
         // Compares World references, not names.
         if (WorldByWorldWhitelist.defaultspawn.getWorld() == world)
             return true;
         String name = world.getName();
-        player.sendMessage(name);
         for(PermissionAttachmentInfo perm:player.getEffectivePermissions()) {
             String permission = perm.getPermission();
-            if (permission.startsWith("wbww.world.")) {
+            if (permission.startsWith("wbww.world.") && perm.getValue()) {
                 String worldName = permission.substring("wbww.world.".length());
                 if (worldName.equalsIgnoreCase(name)) {
                     return true;

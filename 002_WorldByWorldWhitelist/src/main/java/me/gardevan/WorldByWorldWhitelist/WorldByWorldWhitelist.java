@@ -22,6 +22,8 @@ public class WorldByWorldWhitelist extends JavaPlugin {
         if (world == null) {
             getLogger().severe("[WorldByWorldWhitelist] world for default spawn not found, change it in the config.yml");
             getLogger().severe("[WorldByWorldWhitelist] disabling WorldByWorldWhitelist");
+            getServer().getPluginManager().disablePlugin(this);
+            return;
         }
         int x = Integer.parseInt(chars[1]);
         int y = Integer.parseInt(chars[2]);

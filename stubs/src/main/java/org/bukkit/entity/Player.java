@@ -1,7 +1,8 @@
 // Stand-in for the Bukkit server API.
 package org.bukkit.entity;
 
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -15,7 +16,7 @@ import org.bukkit.permissions.PermissionAttachmentInfo;
 
 public class Player implements CommandSender {
     private final String name;
-    private final Set<String> granted = new LinkedHashSet<>();
+    private final Map<String, Boolean> granted = new LinkedHashMap<>();
     private Location location;
     private boolean op;
 
@@ -29,15 +30,15 @@ public class Player implements CommandSender {
     public World getWorld() { return location.getWorld(); }
     public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
-    public void grant(String node) { granted.add(node); }
+    public void grant(String node, boolean value) { granted.put(node, value); }
 
-    /** Every node defaults to operators; others need it granted. */
+    /** A node set for the player gives its value; any other defaults to operators. */
     public boolean hasPermission(Permission permission) {
-        return op || granted.contains(permission.getName());
+        return granted.getOrDefault(permission.getName(), op);
     }
 
     public Set<PermissionAttachmentInfo> getEffectivePermissions() {
-        return granted.stream().map(PermissionAttachmentInfo::new).collect(Collectors.toSet());
+        return granted.entrySet().stream().map(e -> new PermissionAttachmentInfo(e.getKey(), e.getValue())).collect(Collectors.toSet());
     }
 
     public boolean isOnline() { return Bukkit.getPlayer(name) == this; }
