@@ -17,17 +17,17 @@ public class WorldByWorldWhitelist extends JavaPlugin {
         String defaultLocation = ConfigLoader.getMainConfig().getString("default_location");
         // default_location has the form "world,x,y,z", e.g. "world,100,64,-20". Coordinates must
         // be whole numbers because of parseInt.
-        String[] chars = defaultLocation.split(",");
-        World world = Bukkit.getWorld(chars[0]);
+        String[] fields = defaultLocation.split(",");
+        World world = Bukkit.getWorld(fields[0]);
         if (world == null) {
             getLogger().severe("[WorldByWorldWhitelist] world for default spawn not found, change it in the config.yml");
             getLogger().severe("[WorldByWorldWhitelist] disabling WorldByWorldWhitelist");
             getServer().getPluginManager().disablePlugin(this);
             return;
         }
-        int x = Integer.parseInt(chars[1]);
-        int y = Integer.parseInt(chars[2]);
-        int z = Integer.parseInt(chars[3]);
+        int x = Integer.parseInt(fields[1]);
+        int y = Integer.parseInt(fields[2]);
+        int z = Integer.parseInt(fields[3]);
         // 0,0,0 is read as the top of column 0,0, so y becomes the highest block there.
         if (x == 0 && y == 0 && z == 0) {
             y = world.getHighestBlockYAt(x, z);

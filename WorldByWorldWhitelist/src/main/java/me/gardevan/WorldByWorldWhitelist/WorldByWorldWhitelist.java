@@ -15,8 +15,8 @@ public class WorldByWorldWhitelist
     ConfigLoader.loadMainConfig();
     // format: world,x,y,z
     String s = ConfigLoader.getMainConfig().getString("default_location");
-    String[] chars = s.split(",");
-    World w = Bukkit.getWorld(chars[0]);
+    String[] fields = s.split(",");
+    World w = Bukkit.getWorld(fields[0]);
     // Returning here skips permission, command and listener registration, so the plugin does
     // nothing.
     if (w == null)
@@ -27,9 +27,9 @@ public class WorldByWorldWhitelist
       return;
     }
     // Fields are not trimmed, so "world, 0, 0, 0" throws here. Fewer than four fields also throws.
-    int x = Integer.parseInt(chars[1]);
-    int y = Integer.parseInt(chars[2]);
-    int z = Integer.parseInt(chars[3]);
+    int x = Integer.parseInt(fields[1]);
+    int y = Integer.parseInt(fields[2]);
+    int z = Integer.parseInt(fields[3]);
     // All-zero coordinates mean the surface: "world,0,0,0" puts the spawn on the highest block at
     // x 0, z 0.
     if ((x == 0) && (y == 0) && (z == 0)) {
